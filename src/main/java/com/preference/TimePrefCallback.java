@@ -1,0 +1,9 @@
+package com.preference;
+
+public interface TimePrefCallback {
+
+	/**
+	 * Called with the chosen times as "from,to" text.
+	 */
+	void fromTimeToTimeSet(String fromToTime);
+}
