@@ -1,0 +1,71 @@
+package com.welbevo;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.SectionIndexer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Array adapter whose sections are the upper-cased first letters of the elements' text, in list
+ * order, for the fast scroller.
+ */
+public class MyIndexerAdapter<E> extends ArrayAdapter<E> implements SectionIndexer {
+
+	private final List<E> elements;
+	private String[] sections = new String[0];
+	private int[] sectionStarts = new int[0];
+
+	public MyIndexerAdapter(Context context, int resource, ArrayList<E> elements) {
+		super(context, resource, elements);
+		this.elements = elements;
+		buildSections();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		buildSections();
+		super.notifyDataSetChanged();
+	}
+
+	private void buildSections() {
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<Integer> starts = new ArrayList<Integer>();
+		for (int i = 0; i < elements.size(); i++) {
+			String text = String.valueOf(elements.get(i));
+			String letter = text.length() == 0 ? " " : text.substring(0, 1).toUpperCase();
+			if (names.isEmpty() || !names.get(names.size() - 1).equals(letter)) {
+				names.add(letter);
+				starts.add(i);
+			}
+		}
+		sections = names.toArray(new String[names.size()]);
+		sectionStarts = new int[starts.size()];
+		for (int i = 0; i < sectionStarts.length; i++) {
+			sectionStarts[i] = starts.get(i);
+		}
+	}
+
+	@Override
+	public Object[] getSections() {
+		return sections;
+	}
+
+	@Override
+	public int getPositionForSection(int section) {
+		if (sectionStarts.length == 0) {
+			return 0;
+		}
+		return sectionStarts[Math.max(0, Math.min(section, sectionStarts.length - 1))];
+	}
+
+	@Override
+	public int getSectionForPosition(int position) {
+		int section = 0;
+		while (section + 1 < sectionStarts.length && sectionStarts[section + 1] <= position) {
+			section++;
+		}
+		return section;
+	}
+}
