@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import com.dto.ScheduleDTO;
+import com.preference.DaysOfWeek;
 import com.zennorex.silentmode.EntryActivity;
 import com.zennorex.silentmode.R;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAppTest {
@@ -45,5 +48,35 @@ public class MyAppTest {
 		ListView profiles = (ListView) home.findViewById(R.id.settings_list);
 		assertEquals("Quick Start", profiles.getAdapter().getItem(0));
 		assertTrue(home.findViewById(android.R.id.list).isShown());
+	}
+
+	@Test
+	public void alarmForATimeAlreadyPastTodayIsTomorrow() {
+		Calendar now = Calendar.getInstance();
+		Calendar alarm = MyApp.calculateAlarm(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), new DaysOfWeek(0));
+		now.add(Calendar.DAY_OF_YEAR, 1);
+		assertEquals(now.get(Calendar.DAY_OF_YEAR), alarm.get(Calendar.DAY_OF_YEAR));
+		assertEquals(now.get(Calendar.HOUR_OF_DAY), alarm.get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, alarm.get(Calendar.SECOND));
+	}
+
+	@Test
+	public void alarmMovesToTheNextRepeatDay() {
+		Calendar now = Calendar.getInstance();
+		int today = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		Calendar alarm = MyApp.calculateAlarm(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE),
+				new DaysOfWeek(1 << ((today + 3) % 7)));
+		now.add(Calendar.DAY_OF_YEAR, 3);
+		assertEquals(now.get(Calendar.DAY_OF_YEAR), alarm.get(Calendar.DAY_OF_YEAR));
+	}
+
+	@Test
+	public void timesAreShownIn12HourForm() {
+		assertEquals("12:05 AM - 1:30 PM", MyApp.getFormattedTime("00:05,13:30"));
+		assertEquals("12:00 PM - 11:59 PM", MyApp.getFormattedTime("12:00,23:59"));
+		ScheduleDTO s = new ScheduleDTO("00:05,12:30", 0, 1, "x", 1);
+		assertEquals("12:05 AM - 12:30 PM", s.getFormattedTimeString());
+		s.setScheduleTime("09:00,21:15");
+		assertEquals("9:00 AM - 9:15 PM", s.getFormattedTimeString());
 	}
 }
