@@ -788,7 +788,7 @@ public class SilentService extends AbstractSilentService {
 			}
 
 			// Logic for mobile data
-			int data = currSettings.getStart_wifi();
+			int data = currSettings.getStart_data();
 			switch (data) {
 			case 1:
 				/* ENABLED */UtilityMethods.setMobileDataEnabled(this,
@@ -839,7 +839,7 @@ public class SilentService extends AbstractSilentService {
 			}
 
 			// Logic for mobile data
-			int data = currSettings.getStop_wifi();
+			int data = currSettings.getStop_data();
 			switch (data) {
 			case 1:
 				/* ENABLED */UtilityMethods.setMobileDataEnabled(this,

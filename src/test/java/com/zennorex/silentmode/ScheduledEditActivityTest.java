@@ -72,6 +72,15 @@ public class ScheduledEditActivityTest {
 		throw new AssertionError("no row for " + key);
 	}
 
+	/** Runs the service for a schedule, as the host does, and hands its binder to clients. */
+	static SilentService startRunning(MyApp app, int scheduleId) {
+		SilentService running = Robolectric.buildService(SilentService.class,
+				new Intent(app, SilentService.class).putExtra("schedule_id", scheduleId)).create().startCommand(0, 1).get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SilentService.class),
+				running.onBind(null));
+		return running;
+	}
+
 	static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -155,10 +164,7 @@ public class ScheduledEditActivityTest {
 
 	@Test
 	public void runningScheduleShowsHelpOnceAndStopItem() {
-		SilentService running = Robolectric.buildService(SilentService.class,
-				new Intent(app, SilentService.class).putExtra("schedule_id", id)).create().startCommand(0, 1).get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SilentService.class),
-				running.onBind(null));
+		startRunning(app, id);
 		ScheduledEditActivity editor = open(id);
 		assertNotNull(editor.findViewById(R.id.txt_instruction));
 		assertFalse(editor.findViewById(R.id.delete).isEnabled());
