@@ -44,6 +44,6 @@ public class Widget extends AppWidgetProvider {
 		tap.putExtra("status", !running);
 		views.setOnClickPendingIntent(R.id.widget_status,
 				PendingIntent.getBroadcast(context, 0, tap, PendingIntent.FLAG_UPDATE_CURRENT));
-		manager.updateAppWidget(new ComponentName(context, Widget.class), views);
+		manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, Widget.class)), views);
 	}
 }
