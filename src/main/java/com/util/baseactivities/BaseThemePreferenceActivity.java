@@ -3,9 +3,6 @@ package com.util.baseactivities;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceManager;
-
-import com.zennorex.baseapp.R;
 
 /**
  * Preference activity with the theme of BaseThemeActivity and the window's action bar, which
@@ -17,9 +14,7 @@ public class BaseThemePreferenceActivity extends PreferenceActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		pref = PreferenceManager.getDefaultSharedPreferences(this);
-		setTheme(BaseThemeActivity.getThemeResource(this, pref));
-		getTheme().applyStyle(R.style.WindowActionBar, true);
+		pref = BaseThemeActivity.applyTheme(this, true);
 		super.onCreate(savedInstanceState);
 	}
 
