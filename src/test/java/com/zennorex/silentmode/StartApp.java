@@ -3,6 +3,8 @@ package com.zennorex.silentmode;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -20,7 +22,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app in its host (Robolectric): the real MyApp and EntryActivity. Prints the texts on
- * screen and writes the screen to target/screens/entry.png. Run it with
+ * screen and writes the screen to target/screens/entry.png, and with the drawer open to drawer.png. Run it with
  * mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +41,18 @@ public class StartApp {
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
 
+		save(root, "entry");
+		((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+		save(root, "drawer");
+	}
+
+	private static void save(View root, String name) throws Exception {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File out = new File("target/screens/entry.png");
+		File out = new File("target/screens/" + name + ".png");
 		out.getParentFile().mkdirs();
 		FileOutputStream stream = new FileOutputStream(out);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
