@@ -10,13 +10,7 @@ public class MyContentProviderSchedules extends TableContentProvider {
 	public static final Uri CONTENT_URI = Uri.parse("content://"
 			+ DBVersionConstants.AUTHORITY_SCHEDULES + "/" + DictionaryOpenHelper.TABLE_SCHEDULES);
 
-	@Override
-	protected String getTable() {
-		return DictionaryOpenHelper.TABLE_SCHEDULES;
-	}
-
-	@Override
-	protected Uri getContentUri() {
-		return CONTENT_URI;
+	public MyContentProviderSchedules() {
+		super(DictionaryOpenHelper.TABLE_SCHEDULES, CONTENT_URI);
 	}
 }

@@ -10,13 +10,7 @@ public class MyContentProviderSettings extends TableContentProvider {
 	public static final Uri CONTENT_URI = Uri.parse("content://"
 			+ DBVersionConstants.AUTHORITY_SETTINGS + "/" + DictionaryOpenHelper.TABLE_SETTINGS);
 
-	@Override
-	protected String getTable() {
-		return DictionaryOpenHelper.TABLE_SETTINGS;
-	}
-
-	@Override
-	protected Uri getContentUri() {
-		return CONTENT_URI;
+	public MyContentProviderSettings() {
+		super(DictionaryOpenHelper.TABLE_SETTINGS, CONTENT_URI);
 	}
 }

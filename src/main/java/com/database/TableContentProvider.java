@@ -12,11 +12,14 @@ import android.net.Uri;
  */
 public abstract class TableContentProvider extends ContentProvider {
 
+	private final String table;
+	private final Uri contentUri;
 	private DictionaryOpenHelper helper;
 
-	protected abstract String getTable();
-
-	protected abstract Uri getContentUri();
+	protected TableContentProvider(String table, Uri contentUri) {
+		this.table = table;
+		this.contentUri = contentUri;
+	}
 
 	@Override
 	public boolean onCreate() {
@@ -27,41 +30,41 @@ public abstract class TableContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		Cursor c = helper.getReadableDatabase().query(getTable(), projection, selection,
+		Cursor c = helper.getReadableDatabase().query(table, projection, selection,
 				selectionArgs, null, null, sortOrder);
-		c.setNotificationUri(getContext().getContentResolver(), getContentUri());
+		c.setNotificationUri(getContext().getContentResolver(), contentUri);
 		return c;
 	}
 
 	@Override
 	public String getType(Uri uri) {
-		return "vnd.android.cursor.dir/vnd." + getContentUri().getAuthority();
+		return "vnd.android.cursor.dir/vnd." + contentUri.getAuthority();
 	}
 
 	/** Returns the provider's uri with the new row id appended. */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long id = helper.getWritableDatabase().insert(getTable(), null, values);
+		long id = helper.getWritableDatabase().insert(table, null, values);
 		notifyChange();
-		return ContentUris.withAppendedId(getContentUri(), id);
+		return ContentUris.withAppendedId(contentUri, id);
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int count = helper.getWritableDatabase().delete(getTable(), selection, selectionArgs);
+		int count = helper.getWritableDatabase().delete(table, selection, selectionArgs);
 		notifyChange();
 		return count;
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int count = helper.getWritableDatabase().update(getTable(), values, selection,
+		int count = helper.getWritableDatabase().update(table, values, selection,
 				selectionArgs);
 		notifyChange();
 		return count;
 	}
 
 	private void notifyChange() {
-		getContext().getContentResolver().notifyChange(getContentUri(), null);
+		getContext().getContentResolver().notifyChange(contentUri, null);
 	}
 }

@@ -5,7 +5,6 @@ import android.widget.ArrayAdapter;
 import android.widget.SectionIndexer;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Array adapter whose sections are the upper-cased first letters of the elements' text, in list
@@ -13,9 +12,9 @@ import java.util.List;
  */
 public class MyIndexerAdapter<E> extends ArrayAdapter<E> implements SectionIndexer {
 
-	private final List<E> elements;
+	private final ArrayList<E> elements;
 	private String[] sections = new String[0];
-	private int[] sectionStarts = new int[0];
+	private ArrayList<Integer> sectionStarts = new ArrayList<Integer>();
 
 	public MyIndexerAdapter(Context context, int resource, ArrayList<E> elements) {
 		super(context, resource, elements);
@@ -41,10 +40,7 @@ public class MyIndexerAdapter<E> extends ArrayAdapter<E> implements SectionIndex
 			}
 		}
 		sections = names.toArray(new String[names.size()]);
-		sectionStarts = new int[starts.size()];
-		for (int i = 0; i < sectionStarts.length; i++) {
-			sectionStarts[i] = starts.get(i);
-		}
+		sectionStarts = starts;
 	}
 
 	@Override
@@ -54,16 +50,16 @@ public class MyIndexerAdapter<E> extends ArrayAdapter<E> implements SectionIndex
 
 	@Override
 	public int getPositionForSection(int section) {
-		if (sectionStarts.length == 0) {
+		if (sectionStarts.isEmpty()) {
 			return 0;
 		}
-		return sectionStarts[Math.max(0, Math.min(section, sectionStarts.length - 1))];
+		return sectionStarts.get(Math.max(0, Math.min(section, sectionStarts.size() - 1)));
 	}
 
 	@Override
 	public int getSectionForPosition(int position) {
 		int section = 0;
-		while (section + 1 < sectionStarts.length && sectionStarts[section + 1] <= position) {
+		while (section + 1 < sectionStarts.size() && sectionStarts.get(section + 1) <= position) {
 			section++;
 		}
 		return section;

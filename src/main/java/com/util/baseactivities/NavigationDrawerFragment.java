@@ -56,20 +56,19 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final ArrayList<String> shown = new ArrayList<String>(labels);
 		final ArrayList<Integer> shownIcons = new ArrayList<Integer>(icons);
-		ArrayList<String> base = new ArrayList<String>();
 		if (isSettingsEnabled()) {
-			base.add(getString(R.string.settings));
+			shown.add(getString(R.string.settings));
 		}
 		if (isHelpDeveloperNeeded()) {
-			base.add(getString(R.string.rate_the_app));
-			base.add(getString(R.string.share));
+			shown.add(getString(R.string.rate_the_app));
+			shown.add(getString(R.string.share));
 		}
 		if (isProVersionAvailable()) {
-			base.add(getString(R.string.buy_pro));
+			shown.add(getString(R.string.buy_pro));
 		}
-		base.add(getString(R.string.about));
-		for (String label : base) {
-			shown.add(label);
+		shown.add(getString(R.string.about));
+		// the base items have no icon
+		while (shownIcons.size() < shown.size()) {
 			shownIcons.add(0);
 		}
 
