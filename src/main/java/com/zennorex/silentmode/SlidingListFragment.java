@@ -123,12 +123,11 @@ public class SlidingListFragment extends DNDSlidingListFragment {
 	}
 	
 	/**
-	 * Existing data is deleted before the files are read, so a missing or unreadable export leaves
-	 * the database empty.
+	 * Existing data is deleted only once the settings export has been read, so a missing export
+	 * leaves the database as it was.
 	 */
 	@SuppressWarnings("unchecked")
 	private void importFreshSchedulesAndSettings() {
-		((MyApp)getActivity().getApplication()).getDb().deleteAllDataForImport();
 		// Maps each exported settings id to the id the database assigns on insert, so schedules
 		// can be relinked to the new rows.
 		HashMap<Integer, Integer> newIDsMappings = new HashMap<Integer, Integer>();
@@ -136,6 +135,7 @@ public class SlidingListFragment extends DNDSlidingListFragment {
 		if(listSettings==null){
 			Toast.makeText(getActivity(), R.string.please_export_data_first, Toast.LENGTH_LONG).show();
 		}else{
+			((MyApp)getActivity().getApplication()).getDb().deleteAllDataForImport();
 			for (SettingsDTO o: listSettings){
 				int newID = ((MyApp)getActivity().getApplication()).getDb().insertSettings(o);
 				// The settings row named "Quick Start" (any case) becomes the default; its new id

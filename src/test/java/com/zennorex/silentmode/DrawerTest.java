@@ -1,7 +1,6 @@
 package com.zennorex.silentmode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,10 +109,14 @@ public class DrawerTest {
 	}
 
 	@Test
-	public void importWithNothingExportedAsksForAnExport() {
+	public void importWithNothingExportedKeepsTheDataAndAsksForAnExport() {
+		ScheduleDTO s = ScheduleDTO.newInstance(app);
+		s.setName("Night");
+		app.getDb().insertSchedule(s);
 		tap("Import");
 		ScheduledEditActivityTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(app.getString(R.string.please_export_data_first), ShadowToast.getTextOfLatestToast());
-		assertNull(app.getDb().getDetailsOfSchedules(1));
+		assertEquals("Quick Start", app.getDb().getListOfSettings().get(0).getName());
+		assertEquals("Night", app.getDb().getListOfSchedules().get(0).getName());
 	}
 }
