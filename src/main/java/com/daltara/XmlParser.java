@@ -113,11 +113,15 @@ class XmlParser extends DefaultHandler {
 	private boolean isCharField = false;
 	
 	/**
-	 * Only non-blank text counts; a later chunk replaces rather than appends to currentValue.
+	 * Only non-blank text starts a value; later chunks of the same element's text append to it.
 	 */
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
-		if (!(new String(ch,start,length).trim().equals(""))) 
+		if (isCharField)
+		{
+			currentValue += new String(ch,start,length);
+		}
+		else if (!(new String(ch,start,length).trim().equals(""))) 
 		{
 			isCharField = true;
 			currentValue = new String(ch,start,length);

@@ -19,13 +19,13 @@ public class XmlParserTest {
 	public void parsesAttributesTextAndRepeatedChildrenIntoAMapTree() throws Exception {
 		File f = folder.newFile("scene.xml");
 		FileWriter w = new FileWriter(f);
-		w.write("<scene id=\"s1\"><name>Night</name><item n=\"1\"/><item n=\"2\"/></scene>");
+		w.write("<scene id=\"s1\"><name>Night &amp; Day</name><item n=\"1\"/><item n=\"2\"/></scene>");
 		w.close();
 		XmlParser parser = new XmlParser();
 		parser.parseDocument(f.toURI().toString());
 		Map<?, ?> scene = (Map<?, ?>) parser.getResult().get("scene");
 		assertEquals("s1", scene.get("id"));
-		assertEquals("Night", scene.get("name"));
+		assertEquals("Night & Day", scene.get("name"));
 		assertEquals("[{n=1}, {n=2}]", scene.get("item").toString());
 		assertEquals(3, scene.size());
 	}
