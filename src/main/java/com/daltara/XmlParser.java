@@ -31,12 +31,12 @@ class XmlParser extends DefaultHandler {
 
 	/**
 	 * Children are always stored in a list under their tag, so repeated siblings append to the
-	 * same list.
+	 * same list. A text or attribute value already under that tag is replaced by a new list.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void addHashMap(String key,HashMap<String, ? super Object> sourceHMap,HashMap<String, ? super Object> targetHMap)
 	{
-		if (sourceHMap.keySet().contains(key)) 
+		if (sourceHMap.get(key) instanceof ArrayList) 
 		{	
 			((ArrayList)sourceHMap.get(key)).add(targetHMap);
 		}
@@ -52,6 +52,10 @@ class XmlParser extends DefaultHandler {
 
 		// get a factory
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// Nothing is kept from an earlier parse, so a failed one leaves getResult null.
+		result = null;
+		list.clear();
+		isCharField = false;
 		// Called before the parser is created so the features apply to it.
 		disableExternalEntities(spf);
 		try {
@@ -63,7 +67,7 @@ class XmlParser extends DefaultHandler {
 			sp.parse(uri, this);
 		} catch (SAXException se) 
 		{
-			// Parse errors are only printed; getResult then stays null or holds an earlier result.
+			// Parse errors are only printed; getResult then stays null.
 			se.printStackTrace();
 		} catch (ParserConfigurationException pce) 
 		{
@@ -134,12 +138,12 @@ class XmlParser extends DefaultHandler {
 		if (isCharField) 
 		{
 			// A text element is folded into its parent as tag -> text, and its attributes are
-			// merged into the parent map too, possibly overwriting keys. This assumes a parent
-			// exists, so text directly in the root element fails.
+			// merged into the parent map too, possibly overwriting keys. A root element with only
+			// text is folded the same way into the result.
 			HashMapTreeTemplate t = list.removeLast();
-			HashMapTreeTemplate tL = list.getLast();
-			tL.getH().put(t.getKey(), currentValue);
-			tL.getH().putAll(t.getH());
+			HashMap<String, ? super Object> tL = list.isEmpty() ? (result = new HashMap<String, Object>()) : list.getLast().getH();
+			tL.put(t.getKey(), currentValue);
+			tL.putAll(t.getH());
 			isCharField = false;
 		}
 		else //Continue for both child and sibling tags
