@@ -54,18 +54,18 @@ public class MyAdapterTwoLineListWithHeader<T, E> extends BaseAdapter
 			@Override
 			public int compare(Integer object1, Integer object2)
 			{
-				// Descending order, e.g. [0, 5, 3] becomes [5, 3, 0].
-				return object1 > object2 ? -1 : (object1 < object2 ? 1 : 0);
+				// Ascending order, e.g. [0, 5, 3] becomes [0, 3, 5].
+				return object1 < object2 ? -1 : (object1 > object2 ? 1 : 0);
 			}
 		});
 
 		System.out.println(arrHeaderPos);
 
-		// Insert header rows from the highest position down; a null entry marks a header
+		// Insert header rows from the lowest position up; a null entry marks a header
 		for (Integer i : arrHeaderPos)
 		{
-			// Inserting from the highest position down means earlier inserts never shift a
-			// position still to be used.
+			// Inserting from the lowest position up means every header above is already in
+			// place, so each position is counted in the final list.
 			mTitle.add(i, headerValues.getKeyByValue(i));
 			// A null in currentList is what marks a header row for getItemViewType, isEnabled and
 			// getView.

@@ -47,7 +47,7 @@ public class LibraryCollectionsTest {
 	public void listWithHeadersPutsHeadersAtTheirPositions() {
 		com.meldeto.MyHashMap<String, Integer> headers = new com.meldeto.MyHashMap<String, Integer>();
 		headers.put("A", 0);
-		headers.put("B", 1);
+		headers.put("B", 2);
 		MyAdapterTwoLineListWithHeader<String, String> adapter = new MyAdapterTwoLineListWithHeader<String, String>(
 				LayoutInflater.from(RuntimeEnvironment.getApplication()), android.R.layout.simple_list_item_1,
 				android.R.id.text1, headers);
