@@ -21,6 +21,8 @@ public class FloodFill {
 
 	private Bitmap source, currentMask;
 	private Bitmap currentMarchingAnt;
+	// Opaque, so a filled mask pixel never equals the mask's empty value and reads back as set.
+	private static final int FILLED = Color.BLACK;
 
 	/**
 	 * Constructor which takes the source bitmap
@@ -34,11 +36,11 @@ public class FloodFill {
 	}
 
 	/**
-	 * The fill colour is the source pixel at p, which matches what the mask was filled with.
+	 * The outline is drawn around the mask pixels marked FILLED.
 	 */
 	public void touchPoint(android.graphics.Point p) {
 		floodFillLoopForEastAndWestOptimized(p);
-		drawMarchingAntAlternative(source.getPixel(p.x, p.y));
+		drawMarchingAntAlternative(FILLED);
 	}
 
 	public void applyPaint(int c) {
@@ -91,10 +93,10 @@ public class FloodFill {
 			if (e.y != 0) {
 				tempY = e.y - 1;
 				for (int x = e.x; x <= w.x; x++) {
-					// A pixel already written to the mask with oldColor is skipped, so each run is
+					// A pixel already marked FILLED in the mask is skipped, so each run is
 					// queued once and the loop ends.
 					if (source.getPixel(x, tempY) == oldColor
-							&& currentMask.getPixel(x, tempY) != oldColor) {
+							&& currentMask.getPixel(x, tempY) != FILLED) {
 						searchLineSegment(new Point(x, tempY), oldColor, q);
 					}
 				}
@@ -104,7 +106,7 @@ public class FloodFill {
 				tempY = w.y + 1;
 				for (int x = e.x; x <= w.x; x++) {
 					if (source.getPixel(x, tempY) == oldColor
-							&& currentMask.getPixel(x, tempY) != oldColor) {
+							&& currentMask.getPixel(x, tempY) != FILLED) {
 						searchLineSegment(new Point(x, tempY), oldColor, q);
 					}
 				}
@@ -138,10 +140,10 @@ public class FloodFill {
 				break;
 			}
 		}
-		// Marks the run with the fill colour itself; drawMarchingAntAlternative relies on this
-		// value to find filled pixels.
+		// Marks the run with FILLED; touchPoint passes that value to drawMarchingAntAlternative
+		// to find filled pixels.
 		for (int i = e.x; i <= w.x; i++) {
-			currentMask.setPixel(i, e.y, color);
+			currentMask.setPixel(i, e.y, FILLED);
 		}
 
 		System.out.println("Line segment:" + new Point(e.x, e.y) + " "

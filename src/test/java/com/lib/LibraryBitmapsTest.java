@@ -45,6 +45,18 @@ public class LibraryBitmapsTest {
 		assertEquals(Color.TRANSPARENT, ants.getPixel(2, 2));
 		assertEquals(Color.TRANSPARENT, ants.getPixel(3, 3));
 		assertEquals(Color.TRANSPARENT, ants.getPixel(0, 0));
+
+		Bitmap clear = solid(7, 7, Color.TRANSPARENT);
+		for (int y = 0; y < 7; y++) {
+			clear.setPixel(3, y, Color.RED);
+		}
+		fill = new FloodFill(clear, null);
+		fill.touchPoint(new Point(1, 1));
+		ants = solid(7, 7, Color.TRANSPARENT);
+		fill.drawMarchingAnts(new Canvas(ants));
+		assertEquals(Color.BLUE, ants.getPixel(2, 3));
+		assertEquals(Color.TRANSPARENT, ants.getPixel(1, 3));
+		assertEquals(Color.TRANSPARENT, ants.getPixel(6, 3));
 	}
 
 	@Test
