@@ -39,11 +39,13 @@ public class BaseActivity extends BaseThemeActivity {
 		FragmentTransaction t = this.getSupportFragmentManager()
 				.beginTransaction();
 		// The class name comes from the launching intent's "slidinglist" extra; if it is missing
-		// or invalid, mFrag is null.
+		// or invalid, mFrag is null and no drawer is shown.
 		NavigationDrawerFragment mFrag = getSlidingListFragment(getIntent()
 				.getStringExtra("slidinglist"));
-		t.replace(R.id.navigation_drawer, mFrag);
-		t.commit();
+		if (mFrag != null) {
+			t.replace(R.id.navigation_drawer, mFrag);
+			t.commit();
+		}
 		return mFrag;
 	}
 
