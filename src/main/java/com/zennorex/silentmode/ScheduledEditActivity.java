@@ -363,7 +363,8 @@ public class ScheduledEditActivity extends BaseThemePreferenceActivity implement
 			if (s.getEnabled() == 1)
 				((MyApp) getApplication()).registerForAlarm(s, true);
 
-			if (mIsBound)
+			// The service is there only once the connection has arrived.
+			if (mIsBound && mBoundService != null)
 				mBoundService.resetData();
 
 			finish();

@@ -565,9 +565,9 @@ public class SettingsEditActivity extends AbstractSettingsEditActivity implement
 				((MyApp) this.getApplication()).getDb()
 						.updateSettings(this.s);
 			}
-			// While bound, the running service is told to reset its data so that it uses the saved
-			// values.
-			if (mIsBound) {
+			// Once connected, the running service is told to reset its data so that it uses the
+			// saved values.
+			if (mIsBound && mBoundService != null) {
 				mBoundService.resetData();
 			}
 			finish();

@@ -163,6 +163,18 @@ public class ScheduledEditActivityTest {
 	}
 
 	@Test
+	public void doneOnTheRunningScheduleSavesBeforeTheServiceHasConnected() {
+		startRunning(app, id);
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, SilentService.class));
+		ScheduledEditActivity editor = open(id);
+		Preference name = editor.findPreference("settings_name");
+		name.getOnPreferenceChangeListener().onPreferenceChange(name, "Late");
+		editor.findViewById(R.id.done).performClick();
+		assertEquals("Late", app.getDb().getDetailsOfSchedules(id).getName());
+		assertTrue(editor.isFinishing());
+	}
+
+	@Test
 	public void runningScheduleShowsHelpOnceAndStopItem() {
 		startRunning(app, id);
 		ScheduledEditActivity editor = open(id);

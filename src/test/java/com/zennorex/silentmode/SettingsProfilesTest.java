@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.ListPreference;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import com.dorranex.app.MyApp;
 import com.dto.ScheduleDTO;
 import com.dto.SettingsDTO;
+import com.norlanex.SilentService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,21 @@ public class SettingsProfilesTest {
 		assertEquals(app.getString(R.string.limit_can_not_be_string), ShadowToast.getTextOfLatestToast());
 		assertFalse(change(editor, "limit", "-2"));
 		assertEquals(app.getString(R.string.limit_can_not_be_negative), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void doneOnTheRunningProfileSavesBeforeTheServiceHasConnected() {
+		SettingsDTO profile = SettingsDTO.newInstance(app);
+		int profileId = app.getDb().insertSettings(profile);
+		ScheduleDTO s = ScheduleDTO.newInstance(app);
+		s.setSettings_id(profileId);
+		ScheduledEditActivityTest.startRunning(app, app.getDb().insertSchedule(s));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, SilentService.class));
+		SettingsEditActivity editor = open(new Intent().putExtra("settings_id", profileId));
+		change(editor, "settings_name", "Late");
+		editor.findViewById(R.id.done).performClick();
+		assertEquals("Late", app.getDb().getDetailsOfSettings(profileId).getName());
+		assertTrue(editor.isFinishing());
 	}
 
 	@Test
