@@ -477,11 +477,12 @@ public class SettingsEditActivity extends AbstractSettingsEditActivity implement
 				this.s.setSendSmsToKnSMS(0);
 			}
 		} else if (preference == this.silentLimitPref) {
-			// The limit starts out rejected and is accepted only as a whole number of zero or more.
-			// Text and negative numbers each show their toast, and the old text stays.
+			// The limit starts out rejected and is accepted only as a whole number of zero or more,
+			// of at most nine digits so that it fits an int. Text, longer numbers and negative
+			// numbers each show their toast, and the old text stays.
 			returnVal = false;
 			String strLimit = (String) newValue;
-			if (strLimit.matches("-?([0-9])+")) {
+			if (strLimit.matches("-?([0-9]){1,9}")) {
 				int val = Integer.parseInt(strLimit);
 				if (val >= 0) {
 					returnVal = true;

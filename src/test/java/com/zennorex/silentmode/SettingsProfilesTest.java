@@ -106,9 +106,11 @@ public class SettingsProfilesTest {
 	}
 
 	@Test
-	public void silentLimitRefusesTextAndNegativeNumbers() {
+	public void silentLimitRefusesTextOverlongAndNegativeNumbers() {
 		SettingsEditActivity editor = open(new Intent().putExtra("new", true).putExtra("settings_id", -10));
 		assertFalse(change(editor, "limit", "three"));
+		assertEquals(app.getString(R.string.limit_can_not_be_string), ShadowToast.getTextOfLatestToast());
+		assertFalse(change(editor, "limit", "99999999999"));
 		assertEquals(app.getString(R.string.limit_can_not_be_string), ShadowToast.getTextOfLatestToast());
 		assertFalse(change(editor, "limit", "-2"));
 		assertEquals(app.getString(R.string.limit_can_not_be_negative), ShadowToast.getTextOfLatestToast());
