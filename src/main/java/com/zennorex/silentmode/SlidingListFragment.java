@@ -123,7 +123,7 @@ public class SlidingListFragment extends DNDSlidingListFragment {
 	}
 	
 	/**
-	 * Existing data is deleted only once the settings export has been read, so a missing export
+	 * Existing data is deleted only once both export files have been read, so a missing export
 	 * leaves the database as it was.
 	 */
 	@SuppressWarnings("unchecked")
@@ -132,7 +132,8 @@ public class SlidingListFragment extends DNDSlidingListFragment {
 		// can be relinked to the new rows.
 		HashMap<Integer, Integer> newIDsMappings = new HashMap<Integer, Integer>();
 		ArrayList<SettingsDTO> listSettings = (ArrayList<SettingsDTO>) importData(getString(R.string.app_name), "settings.txt", getActivity());
-		if(listSettings==null){
+		ArrayList<ScheduleDTO> list = (ArrayList<ScheduleDTO>) importData(getString(R.string.app_name), "schedules.txt", getActivity());
+		if(listSettings==null || list==null){
 			Toast.makeText(getActivity(), R.string.please_export_data_first, Toast.LENGTH_LONG).show();
 		}else{
 			((MyApp)getActivity().getApplication()).getDb().deleteAllDataForImport();
@@ -148,9 +149,7 @@ public class SlidingListFragment extends DNDSlidingListFragment {
 				}
 				newIDsMappings.put(o.getId(), newID);
 			}
-			// Settings must be inserted first so the id map is complete; a null result here, from
-			// a missing schedules file, throws on iteration.
-			ArrayList<ScheduleDTO> list = (ArrayList<ScheduleDTO>) importData(getString(R.string.app_name), "schedules.txt", getActivity());
+			// Settings must be inserted first so the id map is complete.
 			for (ScheduleDTO o: list){
 				// A schedule whose settings id is absent from the export gets a null from the map,
 				// which throws when unboxed.
@@ -166,7 +165,8 @@ public class SlidingListFragment extends DNDSlidingListFragment {
 	private void importSchedulesAndSettingsAppend() {
 		HashMap<Integer, Integer> newIDsMappings = new HashMap<Integer, Integer>();
 		ArrayList<SettingsDTO> listSettings = (ArrayList<SettingsDTO>) importData(getString(R.string.app_name), "settings.txt", getActivity());
-		if(listSettings==null){
+		ArrayList<ScheduleDTO> list = (ArrayList<ScheduleDTO>) importData(getString(R.string.app_name), "schedules.txt", getActivity());
+		if(listSettings==null || list==null){
 			Toast.makeText(getActivity(), R.string.please_export_data_first, Toast.LENGTH_LONG).show();
 		}else{
 			for (SettingsDTO o: listSettings){
@@ -178,7 +178,6 @@ public class SlidingListFragment extends DNDSlidingListFragment {
 					newIDsMappings.put(o.getId(), newID);
 				}
 			}
-			ArrayList<ScheduleDTO> list = (ArrayList<ScheduleDTO>) importData(getString(R.string.app_name), "schedules.txt", getActivity());
 			for (ScheduleDTO o: list){
 				o.setSettings_id(newIDsMappings.get(o.getSettings_id()));
 				((MyApp)getActivity().getApplication()).getDb().insertSchedule(o);
@@ -205,10 +204,14 @@ public class SlidingListFragment extends DNDSlidingListFragment {
 				f1.createNewFile();
 			}
 			FileOutputStream outFile = new FileOutputStream(f1);
-			ObjectOutputStream out = new ObjectOutputStream(outFile);
-			out.writeObject(list);
-			out.flush();
-			out.close();
+			try{
+				ObjectOutputStream out = new ObjectOutputStream(outFile);
+				out.writeObject(list);
+				out.flush();
+				out.close();
+			}finally{
+				outFile.close();
+			}
 		}catch(Exception e){
 			Toast.makeText(context, "2131165356 :"+e.getMessage(), Toast.LENGTH_LONG).show();
 		}
@@ -231,21 +234,25 @@ public class SlidingListFragment extends DNDSlidingListFragment {
 				return null;
 			}
 			FileInputStream inFile = new FileInputStream(f1);
-			// Each class in the stream is checked before it is loaded, so the file can only
-			// produce the listed types.
-			ObjectInputStream in  = new ObjectInputStream(inFile) {
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					Class<?> cls = super.resolveClass(desc);
-					if (!isImportableClass(cls)) {
-						throw new InvalidClassException(desc.getName(), "Unexpected class in import file");
+			try{
+				// Each class in the stream is checked before it is loaded, so the file can only
+				// produce the listed types.
+				ObjectInputStream in  = new ObjectInputStream(inFile) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						Class<?> cls = super.resolveClass(desc);
+						if (!isImportableClass(cls)) {
+							throw new InvalidClassException(desc.getName(), "Unexpected class in import file");
+						}
+						return cls;
 					}
-					return cls;
-				}
-			};
-			ArrayList<?> list = (ArrayList<?>) in.readObject(); 
-			in.close();
-			return list;
+				};
+				ArrayList<?> list = (ArrayList<?>) in.readObject(); 
+				in.close();
+				return list;
+			}finally{
+				inFile.close();
+			}
 		}catch(Exception e){
 			Toast.makeText(context, "2131165356 :"+e.getMessage(), Toast.LENGTH_LONG).show();
 		}

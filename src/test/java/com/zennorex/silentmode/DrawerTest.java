@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,14 +111,19 @@ public class DrawerTest {
 	}
 
 	@Test
-	public void importWithNothingExportedKeepsTheDataAndAsksForAnExport() {
+	public void importWithAnExportFileMissingKeepsTheDataAndAsksForAnExport() {
 		ScheduleDTO s = ScheduleDTO.newInstance(app);
 		s.setName("Night");
 		app.getDb().insertSchedule(s);
-		tap("Import");
-		ScheduledEditActivityTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(app.getString(R.string.please_export_data_first), ShadowToast.getTextOfLatestToast());
-		assertEquals("Quick Start", app.getDb().getListOfSettings().get(0).getName());
-		assertEquals("Night", app.getDb().getListOfSchedules().get(0).getName());
+		for (int run = 0; run < 2; run++) {
+			tap("Import");
+			ScheduledEditActivityTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+			assertEquals(app.getString(R.string.please_export_data_first), ShadowToast.getTextOfLatestToast());
+			assertEquals("Quick Start", app.getDb().getListOfSettings().get(0).getName());
+			assertEquals("Night", app.getDb().getListOfSchedules().get(0).getName());
+			// Then with the settings exported but the schedules file gone.
+			tap("Export");
+			new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/schedules.txt").delete();
+		}
 	}
 }
