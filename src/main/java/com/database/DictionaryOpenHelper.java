@@ -171,13 +171,13 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Below version 4 the schedules table is dropped and rebuilt, so every schedule is lost.
-		// The settings table uses CREATE TABLE IF NOT EXISTS, so an existing one keeps its rows
-		// and gains no new columns here. A second "Quick Start" row is then inserted, and
-		// default_settings_id is repointed to it.
+		// Below version 4 both tables are dropped and rebuilt, so every schedule and settings row
+		// is lost: the old settings table lacks the later columns. A fresh "Quick Start" row is
+		// then inserted, and default_settings_id is pointed to it.
 		if (oldVersion<4) {
-			// Drop the old schedules table...
+			// Drop the old schedules and settings tables...
 			db.execSQL("drop table "+TABLE_SCHEDULES);
+			db.execSQL("drop table if exists "+TABLE_SETTINGS);
 			db.execSQL(TABLE_CREATE_SETTINGS);
 			db.execSQL(TABLE_CREATE_SCHEDULES);
 			createQuickStartSettings(db);

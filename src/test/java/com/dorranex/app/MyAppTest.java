@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
+import com.database.DictionaryOpenHelper;
 import com.dto.ScheduleDTO;
 import com.preference.DaysOfWeek;
 import com.zennorex.silentmode.EntryActivity;
@@ -48,6 +50,23 @@ public class MyAppTest {
 		ListView profiles = (ListView) home.findViewById(R.id.settings_list);
 		assertEquals("Quick Start", profiles.getAdapter().getItem(0));
 		assertTrue(home.findViewById(android.R.id.list).isShown());
+	}
+
+	@Test
+	public void upgradeFromBelowVersion4RebuildsTheSettingsTable() {
+		MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+		app.getDb().close();
+		app.deleteDatabase("sleepwell");
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("sleepwell"), null);
+		old.execSQL("create table settings (_id integer primary key autoincrement, name text, smsText text)");
+		old.execSQL("create table schedules (_id integer primary key autoincrement, name text)");
+		old.execSQL("insert into settings (name, smsText) values ('Old', 'Busy')");
+		old.setVersion(3);
+		old.close();
+		DictionaryOpenHelper db = new DictionaryOpenHelper(app);
+		int defaultId = PreferenceManager.getDefaultSharedPreferences(app).getInt("default_settings_id", -5);
+		assertEquals("Quick Start", db.getDetailsOfSettings(defaultId).getName());
+		assertEquals(1, db.getListOfSettings().size());
 	}
 
 	@Test
