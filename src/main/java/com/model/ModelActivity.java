@@ -42,9 +42,9 @@ public class ModelActivity extends Activity {
 		lParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		// The panel is added with a top margin equal to the super view's height and stays there
-		// until the slide-in ends.
-		lParams.topMargin = findViewById(superViewID).getHeight();
+		// The panel is added at the top; the slide-in alone moves it up from the super view's
+		// height.
+		lParams.topMargin = 0;
 
 		fParamsHide = new FrameLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -125,9 +125,8 @@ public class ModelActivity extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// Drops the top margin once the slide ends so the panel's real position matches
-				// where the animation left it; fParamsShow is FrameLayout params, so the panel's
-				// parent must be a FrameLayout.
+				// Sets the top margin to 0, where the animation left the panel; fParamsShow is
+				// FrameLayout params, so the panel's parent must be a FrameLayout.
 				lout.setLayoutParams(fParamsShow);
 			}
 		});
