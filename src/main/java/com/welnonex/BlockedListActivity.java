@@ -214,8 +214,9 @@ public class BlockedListActivity extends BaseThemeListActivity {
 				
 				BlockedListActivity.this.curBlackedList = buf.toString();
 								
-				BlockedListActivity.this.blockedAdapter.populateInitial();
-				BlockedListActivity.this.blockedAdapter.notifyDataSetChanged();
+				// A new adapter, as after adding, so the section index fits the shrunk list.
+				BlockedListActivity.this.blockedAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(BlockedListActivity.this), BlockedListActivity.this.blockedContacts, BlockedListActivity.this.getListView());
+				BlockedListActivity.this.getListView().setAdapter(BlockedListActivity.this.blockedAdapter);
 				
 			}
 		});
@@ -226,8 +227,8 @@ public class BlockedListActivity extends BaseThemeListActivity {
 			public void onClick(View v) {
 				BlockedListActivity.this.blockedContacts.clear();
 				BlockedListActivity.this.curBlackedList = "";
-				BlockedListActivity.this.blockedAdapter.populateInitial();
-				BlockedListActivity.this.blockedAdapter.notifyDataSetChanged();				
+				BlockedListActivity.this.blockedAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(BlockedListActivity.this), BlockedListActivity.this.blockedContacts, BlockedListActivity.this.getListView());
+				BlockedListActivity.this.getListView().setAdapter(BlockedListActivity.this.blockedAdapter);
 			}
 		});
 		

@@ -222,8 +222,10 @@ public class WhiteListActivity extends BaseThemeListActivity
 						buf.append("===" + bC.get("name") + "###" + bC.get("number"));
 				}
 				curWhiteList = buf.toString();
-				whiteListAdapter.populateInitial();
-				whiteListAdapter.notifyDataSetChanged();
+				// A new adapter, as after adding, so the section index fits the shrunk list.
+				whiteListAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(WhiteListActivity.this),
+						whiteListedContacts, getListView());
+				getListView().setAdapter(whiteListAdapter);
 			}
 		});
 
@@ -235,8 +237,9 @@ public class WhiteListActivity extends BaseThemeListActivity
 			{
 				whiteListedContacts.clear();
 				curWhiteList = "";
-				whiteListAdapter.populateInitial();
-				whiteListAdapter.notifyDataSetChanged();
+				whiteListAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(WhiteListActivity.this),
+						whiteListedContacts, getListView());
+				getListView().setAdapter(whiteListAdapter);
 			}
 		});
 
