@@ -153,8 +153,8 @@ public class SchedulesFragment extends ListFragment implements LoaderManager.Loa
 			// The row position is stored on the switch so the shared listener can find its
 			// schedule. Rows are recycled, so it must be set again on every bind.
 			holder.toggleCheck.setTag(c.getPosition());
-			// Setting the checked state here fires the change listener, which writes the same
-			// value back to the database and registers or removes alarms again.
+			// Setting the checked state here fires the change listener, which ignores a value its
+			// schedule already has.
 			if(o.getEnabled() == 1)
 			{
 				holder.toggleCheck.setChecked(true);
@@ -184,6 +184,8 @@ public class SchedulesFragment extends ListFragment implements LoaderManager.Loa
 						int i = (Integer)buttonView.getTag();
 						
 						ScheduleDTO o = schedulesDTO.get(i);
+						if(isChecked == (o.getEnabled() == 1))
+							return;
 						if(isChecked)
 						{
 							o.setEnabled(1);
