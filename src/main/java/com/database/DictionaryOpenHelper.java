@@ -473,7 +473,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
 
 	public ScheduleDTO getDetailsOfSchedules(int id) {
 
-		Cursor cur;
+		Cursor cur = null;
 		ScheduleDTO dto = null;
 		// -1 is not a stored id. It asks for an in-memory quick start schedule built from fixed
 		// times and the default settings id. Nothing is written to the database.
@@ -501,6 +501,9 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
 				// A missing row makes the reads after moveToFirst throw. Callers therefore receive
 				// null both for an unknown id and for any database error.
 				dto = null;
+			} finally {
+				if (cur != null)
+					cur.close();
 			}
 		} else {
 			SharedPreferences pref = PreferenceManager
@@ -521,7 +524,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
 	 * localized.
 	 */
 	public SettingsDTO getDetailsOfSettings(int id) {
-		Cursor cur;
+		Cursor cur = null;
 		SettingsDTO dto = null;
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
@@ -572,6 +575,9 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
 			dto.setWhitelist_sms(cur.getInt(cur.getColumnIndex(CLM_SETTINGS_WHITELIST_SMS)));
 		} catch (Exception e) {
 			dto = null;
+		} finally {
+			if (cur != null)
+				cur.close();
 		}
 		return dto;
 	}
