@@ -94,9 +94,10 @@ public class ColoredButton extends Button {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch(event.getAction()){
-			// Any action other than ACTION_UP, including ACTION_CANCEL and moves, shows the
-			// pressed look, so a cancelled gesture stays yellow.
+			// ACTION_UP and ACTION_CANCEL restore the fill; any other action, moves included,
+			// shows the pressed look.
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				this.innerPaint.setColor(this.innerPaintColor);
 				this.setTextColor(Color.WHITE);
 				invalidate();
