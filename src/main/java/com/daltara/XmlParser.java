@@ -112,6 +112,8 @@ class XmlParser extends DefaultHandler {
 			temp.getH().put(attributes.getQName(i), attributes.getValue(i));
 		}
 		list.add(temp);
+		// Text that came before this child belongs to the parent, not to the child's value.
+		isCharField = false;
 	}
 	private String currentValue;
 	private boolean isCharField = false;

@@ -32,6 +32,7 @@ public class XmlParserTest {
 		assertEquals("Night & Day", scene.get("name"));
 		assertEquals("[{n=1}, {n=2}]", scene.get("item").toString());
 		assertEquals(3, scene.size());
+		assertEquals("x", ((Map<?, ?>) parse(parser, "<a>text<b>x</b></a>").get("a")).get("b"));
 	}
 
 	@Test
