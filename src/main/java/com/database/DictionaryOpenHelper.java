@@ -601,7 +601,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
 					&& ((MyApp) context.getApplicationContext())
 							.getRunningServiceID() == id) {
 				((MyApp) context.getApplicationContext())
-						.stopService(new Intent((MyApp) context
+						.stopService(new Intent(context
 								.getApplicationContext(), SilentService.class));
 			}
 			((MyApp) context.getApplicationContext()).removeAlarmsByID(id);

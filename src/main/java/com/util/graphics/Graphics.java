@@ -71,7 +71,7 @@ public class Graphics {
 		cres.drawBitmap(mask, new Matrix(), pres);
 		// The cropped bitmap built here is discarded, and the full-size bi is returned.
 		Bitmap.createBitmap(bi, (int) maskPos.left, (int) maskPos.top,
-				(int) mask.getWidth(), (int) mask.getHeight(),
+				mask.getWidth(), mask.getHeight(),
 				new Matrix(), false);
 
 		return bi;
@@ -94,7 +94,7 @@ public class Graphics {
 		cres.drawBitmap(over, new Matrix(), pres);
 		// The result of this crop is also discarded, and the full-size image is returned.
 		Bitmap.createBitmap(bi, (int) maskPos.left, (int) maskPos.top,
-				(int) over.getWidth(), (int) over.getHeight(),
+				over.getWidth(), over.getHeight(),
 				new Matrix(), false);
 
 		return bi;

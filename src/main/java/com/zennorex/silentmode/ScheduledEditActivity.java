@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.preference.PreferenceCategory;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -223,7 +222,7 @@ public class ScheduledEditActivity extends BaseThemePreferenceActivity implement
 		btnDelete.setOnClickListener(this);
 
 		if (getIntent().getBooleanExtra("manual", false)) {
-			getPreferenceScreen().removePreference((PreferenceCategory) findPreference("schedule_cat"));
+			getPreferenceScreen().removePreference(findPreference("schedule_cat"));
 		}
 	}
 
@@ -336,7 +335,7 @@ public class ScheduledEditActivity extends BaseThemePreferenceActivity implement
 
 		else if (preference == settingsPref) {
 			// newValue is the settings ID as text, the key used in entriesMap.
-			settingsPref.setSummary(entriesMap.get((String) newValue));
+			settingsPref.setSummary(entriesMap.get(newValue));
 			settingsPref.setValue((String) newValue);
 
 			s.setSettings_id(Integer.parseInt((String) newValue));

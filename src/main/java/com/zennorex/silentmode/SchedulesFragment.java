@@ -168,7 +168,7 @@ public class SchedulesFragment extends ListFragment implements LoaderManager.Loa
 		@Override
 		public View newView(Context context, Cursor c, ViewGroup parent) {
 			 LayoutInflater inflater = LayoutInflater.from(context) ;
-				View v = (View)inflater.inflate(R.layout.cardstyle_list_schedule, parent, false);
+				View v = inflater.inflate(R.layout.cardstyle_list_schedule, parent, false);
 				ViewHolder holder = new ViewHolder();
 				holder.txtTitle = (TextView) v.findViewById(R.id.title);
 				holder.txtDesc1 = (TextView) v.findViewById(R.id.desc1);
