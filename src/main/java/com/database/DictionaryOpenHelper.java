@@ -512,9 +512,8 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
 			int settingsID = pref.getInt("default_settings_id", 0);
 
 			// quick start schedule uses the default settings id
-			ScheduleDTO settings = new ScheduleDTO("22:00,07:00", 0, -1,
+			dto = new ScheduleDTO("22:00,07:00", 0, -1,
 					"Quick Start", settingsID);
-			dto = settings;
 		}
 		return dto;
 	}

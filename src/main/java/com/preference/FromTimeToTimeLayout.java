@@ -71,8 +71,7 @@ public class FromTimeToTimeLayout extends LinearLayout {
 			}
 		});
 		
-		String fromTimeToTime = defaultVal;
-		String []times = fromTimeToTime.split(",");
+		String []times = defaultVal.split(",");
 
 		// The tag keeps the raw 24 hour value so the preference can rebuild "from,to" from the
 		// tags when the dialog closes.
