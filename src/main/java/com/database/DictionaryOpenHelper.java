@@ -107,7 +107,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
 	 * Raising this requires a matching branch in onUpgrade. Versions 4 and 5 have explicit steps;
 	 * an existing version 6 database has no upgrade step at all.
 	 */
-	private final static int DB_VERSION= 6;
+	private final static int DB_VERSION= DBVersionConstants.DB_VERSION_D;
 
 	public DictionaryOpenHelper(Context context) {
 		super(context, DB_NAME, null,DB_VERSION);
@@ -174,17 +174,17 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
 		// Below version 4 both tables are dropped and rebuilt, so every schedule and settings row
 		// is lost: the old settings table lacks the later columns. A fresh "Quick Start" row is
 		// then inserted, and default_settings_id is pointed to it.
-		if (oldVersion<4) {
+		if (oldVersion<DBVersionConstants.DB_VERSION_B) {
 			// Drop the old schedules and settings tables...
 			db.execSQL("drop table "+TABLE_SCHEDULES);
 			db.execSQL("drop table if exists "+TABLE_SETTINGS);
 			db.execSQL(TABLE_CREATE_SETTINGS);
 			db.execSQL(TABLE_CREATE_SCHEDULES);
 			createQuickStartSettings(db);
-		}else if(oldVersion==4){
+		}else if(oldVersion==DBVersionConstants.DB_VERSION_B){
 			updateDBFromBtoC(db);
 			updateDBFromCtoD(db);
-		}else if(oldVersion==5){
+		}else if(oldVersion==DBVersionConstants.DB_VERSION_C){
 			updateDBFromCtoD(db);
 		}
 	}
