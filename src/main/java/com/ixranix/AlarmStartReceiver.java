@@ -17,7 +17,7 @@ public class AlarmStartReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-    	 Log.d("RESTRICTED_SILENT", "Recurring alarm; requesting download service.");
+    	 Log.d(MyApp.LOG_NAME, "Recurring alarm; requesting download service.");
  		  
     	 // -111 is only a fallback for a missing extra; a lookup that finds no schedule returns
     	 // null and nothing happens.

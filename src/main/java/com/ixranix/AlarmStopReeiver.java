@@ -15,7 +15,7 @@ import com.dorranex.app.MyApp;
  */
 public class AlarmStopReeiver extends BroadcastReceiver {
 	  @Override public void onReceive(Context context, Intent intent) {
-		  Log.i("RESTRICTED_SILENT", "Stopping service alarm receiver");
+		  Log.i(MyApp.LOG_NAME, "Stopping service alarm receiver");
 			  if(((MyApp)context.getApplicationContext()).isServiceRunning()){
 				  AlarmAlertWakeLock.acquireCpuWakeLock(context);
 			  	context.stopService(new Intent(context, SilentService.class));

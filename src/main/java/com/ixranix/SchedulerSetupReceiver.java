@@ -20,7 +20,7 @@ public class SchedulerSetupReceiver extends BroadcastReceiver {
    */
   @Override
   public void onReceive(Context ctx, Intent intent) {
-    Log.d("RESTRICTED_SILENT", "SchedulerSetupReceiver.onReceive() called");
+    Log.d(MyApp.LOG_NAME, "SchedulerSetupReceiver.onReceive() called");
     ((MyApp)ctx.getApplicationContext()).registerAllAlarms();
   }
 }

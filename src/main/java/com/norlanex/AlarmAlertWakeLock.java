@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.dorranex.app.MyApp;
+
 /**
  * A wrapper class for a single static CPU WakeLock.
  */
@@ -18,7 +20,7 @@ public class AlarmAlertWakeLock {
    */
   public static void acquireCpuWakeLock(Context context) {
 	
-	Log.i("Acquiring wake lock", "RESTRICTED_SILENT");
+	Log.i("Acquiring wake lock", MyApp.LOG_NAME);
 	// A second acquire while the lock is held does nothing, so one release frees it no matter how
 	// many callers acquired.
 	if (sCpuWakeLock == null) {
@@ -32,7 +34,7 @@ public class AlarmAlertWakeLock {
   }
 
   public static void releaseCpuLock() {
-	Log.i("Releasing cpu wake lock", "RESTRICTED_SILENT");
+	Log.i("Releasing cpu wake lock", MyApp.LOG_NAME);
     if (sCpuWakeLock != null) {
       sCpuWakeLock.release();
       // Cleared so the next acquire makes a fresh lock.

@@ -98,7 +98,7 @@ public class SilentService extends AbstractSilentService {
 		((MyApp) getApplication()).getDb().updateRunningStatusForSchedule(
 				currSchedule.getId(), 1);
 		if (currSchedule.getEnabled() == 1) {
-			Log.i("RESTRICTED_SILENT", "Scheduled true");
+			Log.i(MyApp.LOG_NAME, "Scheduled true");
 			registerStopAlarm();
 		}
 		// Start foreground with notification
@@ -289,7 +289,7 @@ public class SilentService extends AbstractSilentService {
 				currentPhoneNumber = intent.getStringExtra("incoming_number");
 				// check for settings like enabled and silent limit
 				if (currSettings.getUnKnownSilent() == 1) {
-					Log.i("RESTRICTED_SILENT", "Unknown number");
+					Log.i(MyApp.LOG_NAME, "Unknown number");
 					if (isUnknownNumber(currentPhoneNumber)) {
 						return;
 					}
@@ -620,7 +620,7 @@ public class SilentService extends AbstractSilentService {
 					new ArrayList<PendingIntent>(arrPiSent),
 					new ArrayList<PendingIntent>(arrPiDeli));
 		} catch (Exception e) {
-			Log.i("RESTRICTED_SILENT", "Couldn't send SMS to number "
+			Log.i(MyApp.LOG_NAME, "Couldn't send SMS to number "
 					+ phoneNumber);
 		}
 
@@ -738,7 +738,7 @@ public class SilentService extends AbstractSilentService {
 		AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarms.set(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(),
 				recurringSchedule);
-		Log.i("RESTRICTED_SILENT", "Stop alarm at"
+		Log.i(MyApp.LOG_NAME, "Stop alarm at"
 				+ updateTime.getTime().toString());
 	}
 
