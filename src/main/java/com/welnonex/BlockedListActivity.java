@@ -125,55 +125,55 @@ public class BlockedListActivity extends BaseThemeListActivity {
 				
 				// The contact picker and its dialog are built on first use only; later taps just
 				// reset the picker's selection.
-				if(BlockedListActivity.this.contacts == null){
-					BlockedListActivity.this.populateListOfContacts();
-					BlockedListActivity.this.builder = new AlertDialog.Builder(BlockedListActivity.this);
+				if(contacts == null){
+					populateListOfContacts();
+					builder = new AlertDialog.Builder(BlockedListActivity.this);
 					
 					ListView contactsList = new ListView(BlockedListActivity.this);
 					contactsList.setFastScrollEnabled(true);
 					contactsList.setCacheColorHint(0);
-					BlockedListActivity.this.contactsListAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(BlockedListActivity.this),BlockedListActivity.this.contacts,contactsList);
-					contactsList.setAdapter(BlockedListActivity.this.contactsListAdapter);
+					contactsListAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(BlockedListActivity.this),contacts,contactsList);
+					contactsList.setAdapter(contactsListAdapter);
 					
-					BlockedListActivity.this.builder.setView(contactsList);
-					BlockedListActivity.this.builder.setTitle(R.string.choose_contacts);
-					BlockedListActivity.this.builder.setCancelable(true);
-					BlockedListActivity.this.builder.setNegativeButton(R.string.btn_cancel, null);
-					BlockedListActivity.this.builder.setPositiveButton(R.string.btn_apply, new DialogInterface.OnClickListener() {
+					builder.setView(contactsList);
+					builder.setTitle(R.string.choose_contacts);
+					builder.setCancelable(true);
+					builder.setNegativeButton(R.string.btn_cancel, null);
+					builder.setPositiveButton(R.string.btn_apply, new DialogInterface.OnClickListener() {
 						
 						public void onClick(DialogInterface dialog, int which) {
-							StringBuffer str = new StringBuffer(BlockedListActivity.this.curBlackedList);
-							for(Integer in : BlockedListActivity.this.contactsListAdapter.getSelectedIndexes()){
+							StringBuffer str = new StringBuffer(curBlackedList);
+							for(Integer in : contactsListAdapter.getSelectedIndexes()){
 								// contains compares by map contents, so a contact with the same
 								// name and number is not added twice.
-								if(!BlockedListActivity.this.blockedContacts.contains(BlockedListActivity.this.contacts.get(in))){
-									BlockedListActivity.this.blockedContacts.add(BlockedListActivity.this.contacts.get(in));
+								if(!blockedContacts.contains(contacts.get(in))){
+									blockedContacts.add(contacts.get(in));
 									
 									// No separator before the first entry, so "A###1" plus B
 									// becomes "A###1===B###2", not a leading "===".
 									if(str.toString().equalsIgnoreCase("")){
-										str.append(BlockedListActivity.this.contacts.get(in).get("name") + "###" + BlockedListActivity.this.contacts.get(in).get("number"));
+										str.append(contacts.get(in).get("name") + "###" + contacts.get(in).get("number"));
 									}else{
-										str.append("===" + BlockedListActivity.this.contacts.get(in).get("name") + "###" + BlockedListActivity.this.contacts.get(in).get("number"));
+										str.append("===" + contacts.get(in).get("name") + "###" + contacts.get(in).get("number"));
 									}
 								}
 								
 							}
-							BlockedListActivity.this.curBlackedList = str.toString();
+							curBlackedList = str.toString();
 							// A new adapter is set rather than notifying, so the section index is
 							// rebuilt for the added names.
-							BlockedListActivity.this.blockedAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(BlockedListActivity.this), BlockedListActivity.this.blockedContacts, BlockedListActivity.this.getListView());
-							BlockedListActivity.this.getListView().setFastScrollEnabled(true);		
-							BlockedListActivity.this.getListView().setAdapter(BlockedListActivity.this.blockedAdapter);
+							blockedAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(BlockedListActivity.this), blockedContacts, getListView());
+							getListView().setFastScrollEnabled(true);		
+							getListView().setAdapter(blockedAdapter);
 							
 						}});
-					BlockedListActivity.this.dialog = BlockedListActivity.this.builder.create();
+					dialog = builder.create();
 					
 				}else{
-					BlockedListActivity.this.contactsListAdapter.populateInitial();
-					BlockedListActivity.this.contactsListAdapter.notifyDataSetChanged();
+					contactsListAdapter.populateInitial();
+					contactsListAdapter.notifyDataSetChanged();
 				}							
-				BlockedListActivity.this.dialog.show();
+				dialog.show();
 			}
 		});
 		
@@ -181,7 +181,7 @@ public class BlockedListActivity extends BaseThemeListActivity {
 			
 
 			public void onClick(View v) {
-				ArrayList<Integer> arrInt = BlockedListActivity.this.blockedAdapter.getSelectedIndexes();
+				ArrayList<Integer> arrInt = blockedAdapter.getSelectedIndexes();
 				// Descending order so removals don't shift the remaining indexes
 				Collections.sort(arrInt, new Comparator<Integer>() {
 
@@ -198,13 +198,13 @@ public class BlockedListActivity extends BaseThemeListActivity {
 				// Removing by int index, not by Integer object, which would remove by equality and
 				// do nothing here.
 				for(Integer i : arrInt){
-					BlockedListActivity.this.blockedContacts.remove(i.intValue());
+					blockedContacts.remove(i.intValue());
 				}
 				
 				// The string is rebuilt from the list that is left so deleted entries drop out of
 				// the result.
 				StringBuffer buf = new StringBuffer();
-				for(HashMap<String, String> bC : BlockedListActivity.this.blockedContacts){
+				for(HashMap<String, String> bC : blockedContacts){
 					if(buf.toString().equalsIgnoreCase("")){
 						buf.append(bC.get("name") + "###" + bC.get("number"));
 					}else{
@@ -212,11 +212,11 @@ public class BlockedListActivity extends BaseThemeListActivity {
 					}
 				}
 				
-				BlockedListActivity.this.curBlackedList = buf.toString();
+				curBlackedList = buf.toString();
 								
 				// A new adapter, as after adding, so the section index fits the shrunk list.
-				BlockedListActivity.this.blockedAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(BlockedListActivity.this), BlockedListActivity.this.blockedContacts, BlockedListActivity.this.getListView());
-				BlockedListActivity.this.getListView().setAdapter(BlockedListActivity.this.blockedAdapter);
+				blockedAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(BlockedListActivity.this), blockedContacts, getListView());
+				getListView().setAdapter(blockedAdapter);
 				
 			}
 		});
@@ -225,10 +225,10 @@ public class BlockedListActivity extends BaseThemeListActivity {
 			
 			
 			public void onClick(View v) {
-				BlockedListActivity.this.blockedContacts.clear();
-				BlockedListActivity.this.curBlackedList = "";
-				BlockedListActivity.this.blockedAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(BlockedListActivity.this), BlockedListActivity.this.blockedContacts, BlockedListActivity.this.getListView());
-				BlockedListActivity.this.getListView().setAdapter(BlockedListActivity.this.blockedAdapter);
+				blockedContacts.clear();
+				curBlackedList = "";
+				blockedAdapter = new MyIndexedAdapterTwoLineListMultiChoice(LayoutInflater.from(BlockedListActivity.this), blockedContacts, getListView());
+				getListView().setAdapter(blockedAdapter);
 			}
 		});
 		
@@ -238,9 +238,9 @@ public class BlockedListActivity extends BaseThemeListActivity {
 			public void onClick(View v) {
 				
 				Intent res = new Intent();
-				res.putExtra("result", BlockedListActivity.this.curBlackedList);
-				BlockedListActivity.this.setResult(Activity.RESULT_OK, res);
-				BlockedListActivity.this.finish();
+				res.putExtra("result", curBlackedList);
+				setResult(Activity.RESULT_OK, res);
+				finish();
 			}
 		});
 		
