@@ -38,11 +38,11 @@ public class SettingsEditActivity extends AbstractSettingsEditActivity implement
 		Preference.OnPreferenceClickListener {
 
 	/**
-	 * These are request codes for startActivityForResult, not result codes. onActivityResult
-	 * matches them to tell which list came back.
+	 * Request codes for startActivityForResult; onActivityResult matches them to tell which list
+	 * came back.
 	 */
-	public static final int RESULT_BLACKLIST = 0;
-	public static final int RESULT_WHITELIST = 1;
+	public static final int REQUEST_BLACKLIST = 0;
+	public static final int REQUEST_WHITELIST = 1;
 
 	private CheckBoxPreference sendSMSPref, whitelistSMS, isAutoSMS,
 			unknownNumberPref, sendSmsToKnCalls, sendSmsToKnSMS, start_is_po,
@@ -349,9 +349,9 @@ public class SettingsEditActivity extends AbstractSettingsEditActivity implement
 
 		// The returned list replaces the stored one only when the child finished with RESULT_OK. A
 		// cancel leaves the list unchanged.
-		if (resultCode == RESULT_OK && requestCode == RESULT_BLACKLIST) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_BLACKLIST) {
 			this.s.setBlackList(data.getStringExtra("result"));
-		} else if (resultCode == RESULT_OK && requestCode == RESULT_WHITELIST) {
+		} else if (resultCode == RESULT_OK && requestCode == REQUEST_WHITELIST) {
 			this.s.setWhiteList(data.getStringExtra("result"));
 		}
 	}
@@ -607,11 +607,11 @@ public class SettingsEditActivity extends AbstractSettingsEditActivity implement
 			// The current list is handed to the child activity, which returns the edited list
 			// under "result".
 			i.putExtra("list", this.s.getBlackList());
-			startActivityForResult(i, RESULT_BLACKLIST);
+			startActivityForResult(i, REQUEST_BLACKLIST);
 		} else if (preference == this.dummyPrefWhiteList) {
 			Intent i = new Intent(this, WhiteListActivity.class);
 			i.putExtra("list", this.s.getWhiteList());
-			startActivityForResult(i, RESULT_WHITELIST);
+			startActivityForResult(i, REQUEST_WHITELIST);
 		} else {
 			// Any other preference is reported as not handled, so the default click handling
 			// applies.

@@ -74,9 +74,9 @@ public class SettingsProfilesTest {
 		change(editor, "whitelist_sms", false);
 		change(editor, "issilentlimit", true);
 		assertTrue(change(editor, "limit", "3"));
-		editor.onActivityResult(SettingsEditActivity.RESULT_BLACKLIST, Activity.RESULT_OK,
+		editor.onActivityResult(SettingsEditActivity.REQUEST_BLACKLIST, Activity.RESULT_OK,
 				new Intent().putExtra("result", "Bob###666"));
-		editor.onActivityResult(SettingsEditActivity.RESULT_WHITELIST, Activity.RESULT_OK,
+		editor.onActivityResult(SettingsEditActivity.REQUEST_WHITELIST, Activity.RESULT_OK,
 				new Intent().putExtra("result", "Ann###555"));
 		editor.findViewById(R.id.done).performClick();
 		assertTrue(editor.isFinishing());
